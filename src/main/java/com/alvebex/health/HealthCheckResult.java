@@ -1,5 +1,7 @@
 package com.alvebex.health;
 
+import static com.alvebex.health.Status.STATUS_DOWN;
+import static com.alvebex.health.Status.STATUS_UP;
 import static guards.Guard.guard;
 import static java.lang.String.format;
 
@@ -27,7 +29,7 @@ public record HealthCheckResult(String outcome, List<Status> dependencies) {
         .againstNullOrWhitespace("{0} cannot be null or empty", "outcome");
     guard(dependencies).againstNull("{0} cannot be null", "dependencies");
     // Only "Up" in any case stays "Up": "UP" becomes "Up", and "unknown" becomes "Down".
-    outcome = "Up".equalsIgnoreCase(outcome) ? "Up" : "Down";
+    outcome = STATUS_UP.equalsIgnoreCase(outcome) ? STATUS_UP : STATUS_DOWN;
   }
 
   @Override

@@ -34,9 +34,9 @@ public class HealthCheckService {
    */
   public HealthCheckService() {
     // Service-loaded checks are added without the id duplicate test in add.
-    var factories = ServiceLoader.load(HealthCheck.class);
-    if (factories.iterator().hasNext()) {
-      factories.iterator().forEachRemaining(healthChecks::add);
+    var serviceLoader = ServiceLoader.load(HealthCheck.class);
+    if (serviceLoader.iterator().hasNext()) {
+      serviceLoader.iterator().forEachRemaining(healthChecks::add);
     }
   }
 
